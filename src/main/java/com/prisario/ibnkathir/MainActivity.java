@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent);
                     break;
                 case R.id.shareAppId:
-                    startActivity(new Intent(Intent.ACTION_SEND).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.tafsir"))
+                    startActivity(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.tafsir")
                             .setType("text/plain"));
                     break;
                 case R.id.goToDevelopersId:

@@ -38,9 +38,9 @@ public class TafsirActivity extends AppCompatActivity implements f_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tafsir);
         Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(getDrawable(R.drawable.toolbar_color));
-        getSupportActionBar().k(true);
-        getSupportActionBar().l(true);
-        getSupportActionBar().o(R.drawable.ic_baseline_blur_on_24);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_blur_on_24);
 
         // An orientation change recreates the activity, so this runs again after each rotation.
         // Landscape hides the bar and goes fullscreen, portrait forces the bar back, and any other
