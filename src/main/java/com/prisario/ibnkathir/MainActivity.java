@@ -28,6 +28,7 @@ import app.surah.list.SurahAdapter;
 import c.d.q2;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -55,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
     public SharedPreferences preferences;
     public String lastBanglaName = "", lastFileName = "";
     public int lastPageNumber = 0;
+    public RequestQueue requestQueue;
 
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
@@ -230,8 +232,8 @@ public class MainActivity extends AppCompatActivity {
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://app-developer.example/json_files/software_update.json", responseListener, errorListener);
 
                 // A new request queue is made on every onCreate, so the check runs again after
-                // each recreation, such as on rotation.
-                Volley.newRequestQueue(this).add(stringRequest);
+                // each recreation, such as on rotation; onDestroy stops it.
+                (requestQueue = Volley.newRequestQueue(this)).add(stringRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -286,6 +288,7 @@ public class MainActivity extends AppCompatActivity {
         editor.putString("banglaName", lastBanglaName);
         editor.putString("fileName", lastFileName);
         editor.apply();
+        if (requestQueue != null) requestQueue.stop();
         super.onDestroy();
     }
 
