@@ -25,8 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.surah.list.Surah;
 import app.surah.list.SurahAdapter;
 
-import c.d.q2;
-
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -35,6 +33,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.onesignal.OneSignal;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,8 +66,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(getDrawable(R.drawable.toolbar_color));
 
-        q2.y(this);
-        q2.L("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 
         preferences = getPreferences(MODE_PRIVATE);
         // An empty lastFileName means nothing has been read yet; the floating button checks for

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import c.d.q2;
+import com.onesignal.OneSignal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,10 +100,10 @@ public class TafsirActivityTest {
 
     @Test
     public void outsideServicesStartWithTheActivities() {
-        q2.appId = null;
+        OneSignal.appId = null;
         MainActivityTest.network().setActiveNetworkInfo(null);
         MainActivityTest.start();
-        assertEquals("YOUR_ONESIGNAL_APP_ID", q2.appId);
+        assertEquals("YOUR_ONESIGNAL_APP_ID", OneSignal.appId);
         assertFalse(open("আল ফাতিহা", "al_fatiha.pdf").get().interstitialAd.isLoaded());
     }
 }
