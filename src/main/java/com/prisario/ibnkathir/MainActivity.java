@@ -37,7 +37,6 @@ import com.onesignal.OneSignal;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,8 +133,7 @@ public class MainActivity extends AppCompatActivity {
                 byte[] buffer = new byte[stream.available()];
                 stream.read(buffer);
                 stream.close();
-                Charset charset = StandardCharsets.UTF_8;
-                json = new String(buffer, charset);
+                json = new String(buffer, StandardCharsets.UTF_8);
             } catch (IOException e) {
                 e.printStackTrace();
                 // A null here makes the JSONObject parse below fail, so an unreadable asset ends

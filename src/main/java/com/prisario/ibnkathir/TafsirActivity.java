@@ -61,12 +61,11 @@ public class TafsirActivity extends AppCompatActivity implements f_2 {
         // writes.
         nightMode = preferences.getBoolean("night_mode", false);
 
-        OnInitializationCompleteListener listener = new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
-        };
-        MobileAds.initialize(this, listener);
+        });
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
