@@ -116,8 +116,7 @@ public class TafsirActivity extends AppCompatActivity implements f_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // 0 is MODE_PRIVATE, the same mode onCreate reads with.
-        SharedPreferences.Editor ed = (preferences = getPreferences(0)).edit();
+        SharedPreferences.Editor ed = (preferences = getPreferences(MODE_PRIVATE)).edit();
         // Current page, file and switch state are stored so that reopening the same file resumes
         // where the reader stopped.
         ed.putInt("pageNumber", pdfView.getCurrentPage());
