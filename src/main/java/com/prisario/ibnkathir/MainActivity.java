@@ -202,9 +202,9 @@ public class MainActivity extends AppCompatActivity {
 
                             builder.setPositiveButton(Html.fromHtml("<b>হ্যাঁ !</b>"), (dialogInterface, i) -> {
                                 String url = "https://app-developer.example/developers.php";
-                                Intent i2 = new Intent(Intent.ACTION_VIEW);
-                                i2.setData(Uri.parse(url));
-                                startActivity(i2);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(url));
+                                startActivity(intent);
                             });
 
                             builder.setNeutralButton(Html.fromHtml("<b>না !</b>"), (dialogInterface, i) -> dialogInterface.cancel());
