@@ -1,7 +1,7 @@
-// Stand-in for the PDF viewer library, at the names the app uses. Its renderer needs native code
-// that cannot load here, so no page is drawn: the configurator's a() reads the asset with PDFBox,
-// counts its pages, opens at the configured page (kept within the document), shows it on the
-// scroll handle and applies night mode.
+// Stand-in for the PDF viewer library. Its renderer needs native code that cannot load here, so
+// no page is drawn: the configurator's load() reads the asset with PDFBox, counts its pages, opens
+// at the configured page (kept within the document), shows it on the scroll handle and applies
+// night mode.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -10,7 +10,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import c.b.a.a.j.f_2;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.github.barteksc.pdfviewer.source.AssetSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,31 +34,31 @@ public class PDFView extends RelativeLayout {
         setBackgroundColor(nightMode ? Color.BLACK : Color.WHITE);
     }
 
-    // The configurator: the caller sets its fields, then a() loads the document.
-    public class b_2 {
-        private final c.b.a.a.m.a_2 source;
-        public int e; // the page to open at
-        public boolean j; // night mode
-        public f_2 c_4; // the page-change listener
+    // The configurator: the caller sets its fields, then load() loads the document.
+    public class Configurator {
+        private final AssetSource source;
+        public int defaultPage;
+        public boolean nightMode;
+        public OnPageChangeListener onPageChangeListener;
         public boolean b, i; // display options; kept, as no page is drawn here
-        public c.b.a.a.l.a_2 f; // the scroll handle
+        public DefaultScrollHandle scrollHandle;
 
-        public b_2(c.b.a.a.m.a_2 source, Object unused) {
+        public Configurator(AssetSource source, Object unused) {
             this.source = source;
         }
 
-        public void a() {
-            try (InputStream in = source.a(getContext()); PDDocument document = PDDocument.load(in)) {
+        public void load() {
+            try (InputStream in = source.open(getContext()); PDDocument document = PDDocument.load(in)) {
                 pageCount = document.getNumberOfPages();
             } catch (IOException ex) {
                 Log.e("PDFView", "load pdf error", ex);
                 return;
             }
-            currentPage = Math.max(0, Math.min(e, pageCount - 1));
-            setNightMode(j);
-            if (f != null) {
-                addView(f);
-                f.setText((currentPage + 1) + " / " + pageCount);
+            currentPage = Math.max(0, Math.min(defaultPage, pageCount - 1));
+            setNightMode(nightMode);
+            if (scrollHandle != null) {
+                addView(scrollHandle);
+                scrollHandle.setText((currentPage + 1) + " / " + pageCount);
             }
         }
     }

@@ -12,9 +12,10 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import c.b.a.a.j.f_2;
-
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.github.barteksc.pdfviewer.source.AssetSource;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -23,7 +24,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 import java.util.Objects;
 
-public class TafsirActivity extends AppCompatActivity implements f_2 {
+public class TafsirActivity extends AppCompatActivity implements OnPageChangeListener {
     public String surahName, fileName;
     public int pageNumber = 0;
     public PDFView pdfView;
@@ -87,14 +88,14 @@ public class TafsirActivity extends AppCompatActivity implements f_2 {
             // Resume at the saved page only when reopening the same file
             if (fileName.equals(savedFileName)) pageNumber = savedPageNumber;
             pdfView = findViewById(R.id.pdfViewId);
-            PDFView.b_2 configurator = pdfView.new b_2(new c.b.a.a.m.a_2(fileName), null);
-            configurator.e = pageNumber;
-            configurator.j = nightMode;
-            configurator.c_4 = this;
+            PDFView.Configurator configurator = pdfView.new Configurator(new AssetSource(fileName), null);
+            configurator.defaultPage = pageNumber;
+            configurator.nightMode = nightMode;
+            configurator.onPageChangeListener = this;
             configurator.b = false;
-            configurator.f = new c.b.a.a.l.a_2(this);
+            configurator.scrollHandle = new DefaultScrollHandle(this);
             configurator.i = true;
-            configurator.a();
+            configurator.load();
         } catch (Exception e) {
             e.printStackTrace();
         }
