@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TafsirActivityTest {
-    final SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("TafsirActivity", 0);
+    final SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("TafsirActivity", Activity.MODE_PRIVATE);
 
     static ActivityController<TafsirActivity> open(String name, String file) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TafsirActivity.class)
