@@ -20,7 +20,7 @@ import java.io.InputStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 
 public class PDFView extends RelativeLayout {
-    private int currentPage, pageCount;
+    private int currentPage;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,6 +48,7 @@ public class PDFView extends RelativeLayout {
         }
 
         public void load() {
+            int pageCount;
             try (InputStream in = source.open(getContext()); PDDocument document = PDDocument.load(in)) {
                 pageCount = document.getNumberOfPages();
             } catch (IOException ex) {
